@@ -1,0 +1,46 @@
+package com.zalvidor.sdklib.oaid;
+
+import android.content.Context;
+
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.zalvidor.sdklib.utils.SDKLogPrinter;
+
+/*******************************************************************************
+ * File         : OaidInit25Version.java
+ * Description  : OaidInit25Version sdk
+ ******************************************************************************/
+public class OaidInit25Version implements IOaidInitListener {
+
+    @Override
+    public void callFromReflect(Context context, OaidHelper.OaidListener listener) {
+        MdidSdkHelper.InitSdk(context, true, (supported, idSupplier) -> {
+            if (idSupplier == null) {
+                SDKLogPrinter.print("OaidInit25Version------------> idSupplier is null");
+                if (listener != null) {
+                    listener.onOaidResult("");
+                }
+                return;
+            }
+
+            String oaid = idSupplier.getOAID();
+            String vaid = idSupplier.getVAID();
+            String aaid = idSupplier.getAAID();
+            StringBuilder builder = new StringBuilder();
+            builder.append("support: ").append(supported ? "true" : "false").append("\n");
+            builder.append("OAID: ").append(oaid).append("\n");
+            builder.append("VAID: ").append(vaid).append("\n");
+            builder.append("AAID: ").append(aaid).append("\n");
+            SDKLogPrinter.print("OaidInit25Version------------" + builder);
+
+            if (listener != null) {
+                listener.onOaidResult(oaid);
+            }
+
+        });
+    }
+
+    @Override
+    public void loadJniLibs(Context context) {
+
+    }
+}
