@@ -155,7 +155,7 @@ public class WechatDelegate {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName =payInfoMap.get("mini_programid");
         req.path = "pages/pay/index?orderid=" + payInfoMap.get("orderid") + "&rechargeamount=" + payInfoMap.get("rechargeamount");
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
 
         wxapi.sendReq(req);
     }
