@@ -16,6 +16,7 @@ import com.zalvidor.game.activity.STGameActivityTest;
 import com.zalvidor.game.broadcastReceiver.BatteryReceiver;
 import com.zalvidor.sdklib.third.RecordingDelegate;
 import com.zalvidor.shentuflutterutil.ShentuFlutterUtilPlugin;
+import com.zalvidor.shentuflutterutil.ShentuFlutterUtilPluginTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,6 @@ import java.util.Map;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
 import io.flutter.plugin.common.BinaryMessenger;
-import io.flutter.plugin.common.MethodChannel;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -40,16 +40,7 @@ public class MainActivityTest {
         try (ActivityController<MainActivity> ignored = Robolectric.buildActivity(MainActivity.class).setup()) {
             BinaryMessenger engine = new BinaryMessenger();
             new ShentuFlutterUtilPlugin().onAttachedToEngine(new FlutterPluginBinding(app, engine));
-            engine.invokeMethod("shentu_flutter_util", method, arguments, new MethodChannel.Result() {
-                public void success(Object result) {
-                }
-
-                public void error(String errorCode, String errorMessage, Object errorDetails) {
-                }
-
-                public void notImplemented() {
-                }
-            });
+            ShentuFlutterUtilPluginTest.call(engine, method, arguments);
             log("game");
             return shadowOf(app).getNextStartedActivity();
         }
