@@ -79,7 +79,7 @@ public class CommonUtil {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.DATA, saveFile.getAbsolutePath());
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, saveFile.getName());
-        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateSecond);
         values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, dateSecond);
         values.put(MediaStore.Images.ImageColumns.DATE_EXPIRES, (dateTaken + DateUtils.DAY_IN_MILLIS) / 1000);

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.zalvidor.shentu.RecordingProvider;
 import com.zalvidor.shentu.WeChatHost;
 
 import org.junit.Test;
@@ -56,7 +57,7 @@ public class WechatDelegateTest {
                 pay.getString("_wxapi_payreq_prepayid"), pay.getString("_wxapi_payreq_noncestr"), pay.getString("_wxapi_payreq_sign")));
 
         wechat.miniProgramPay("appid%3Dwx123%26mini_programid%3Dgh_1%26orderid%3Do1%26rechargeamount%3D6", activity);
-        assertTrue(WeChatHost.QUERIES.contains("launchWXMiniprogram [wx123, gh_1, pages/pay/index?orderid=o1&rechargeamount=6, 0, ]"));
+        assertTrue(RecordingProvider.CALLS.contains("launchWXMiniprogram [wx123, gh_1, pages/pay/index?orderid=o1&rechargeamount=6, 0, ]"));
     }
 
     @Test
