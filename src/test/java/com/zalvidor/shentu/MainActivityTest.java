@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.tencent.bugly.crashreport.CrashReport;
@@ -41,7 +42,7 @@ public class MainActivityTest {
             BinaryMessenger engine = new BinaryMessenger();
             new ShentuFlutterUtilPlugin().onAttachedToEngine(new FlutterPluginBinding(app, engine));
             ShentuFlutterUtilPluginTest.call(engine, method, arguments);
-            log("game");
+            shadowOf(Looper.getMainLooper()).idle();
             return shadowOf(app).getNextStartedActivity();
         }
     }
@@ -83,7 +84,7 @@ public class MainActivityTest {
                         i -> "com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER".equals(i.getAction())));
                 app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                         .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 60));
-                log("game");
+                shadowOf(Looper.getMainLooper()).idle();
                 assertEquals(50, BatteryReceiver.batteryLevel);
                 assertTrue((game.get().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
             }
