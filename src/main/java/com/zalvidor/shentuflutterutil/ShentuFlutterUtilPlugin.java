@@ -55,8 +55,7 @@ public class ShentuFlutterUtilPlugin implements FlutterPlugin,MethodCallHandler 
 
   public String readAssetsFile(String assetsFileName) {
     String res = "";
-    try{
-      InputStream input = context.getAssets().open(assetsFileName);
+    try (InputStream input = context.getAssets().open(assetsFileName)) {
       InputStreamReader inputReader = new InputStreamReader(input, StandardCharsets.UTF_8);
       BufferedReader bufReader = new BufferedReader(inputReader);
       String line="";

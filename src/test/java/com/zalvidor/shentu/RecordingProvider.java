@@ -31,7 +31,7 @@ public class RecordingProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        CALLS.add("insert " + uri + " " + values.getAsString("mime_type"));
+        CALLS.add("insert " + uri + " " + values.getAsString("mime_type") + " " + values.getAsString("is_pending"));
         return uri;
     }
 

@@ -56,7 +56,7 @@ public class CommonUtil {
                 String text = "saved path---->" + savePath + "   isFileSave---->" + isFileSave;
                 LogUtil.print("saveImageToSystemMedia: " + text);
                 File fileDst = new File(savePath);
-                if (fileDst.exists()) {
+                if (isFileSave && fileDst.exists()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         //通知系统相册更新
                         Uri saveImageUri = notifyImageSaved(activity, fileDst);
@@ -83,7 +83,7 @@ public class CommonUtil {
         values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateSecond);
         values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, dateSecond);
         values.put(MediaStore.Images.ImageColumns.DATE_EXPIRES, (dateTaken + DateUtils.DAY_IN_MILLIS) / 1000);
-        values.put(MediaStore.MediaColumns.IS_PENDING, 1);
+        values.put(MediaStore.MediaColumns.IS_PENDING, 0);
         ContentResolver resolver = mCtx.getContentResolver();
         Uri uriTarget = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         return uriTarget;

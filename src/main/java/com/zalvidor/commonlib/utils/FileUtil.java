@@ -158,18 +158,15 @@ public class FileUtil {
     static public boolean saveFile(File file0, File file1) {
         if (file0 == null || !file0.exists()) return false;
         if (file1 == null) return false;
-        try {
+        try (FileInputStream fis = new FileInputStream(file0);
+             FileOutputStream fos = new FileOutputStream(file1)) {
             int byteread = 0;
             byte[] buffer = new byte[1048576];
 
-            FileInputStream fis = new FileInputStream(file0);
-            FileOutputStream fos = new FileOutputStream(file1);
             while ((byteread = fis.read(buffer)) != -1) {
                 fos.write(buffer, 0, byteread);
             }
-            fis.close();
             fos.flush();
-            fos.close();
             return true;
         } catch (IOException ex) {
             ex.printStackTrace();

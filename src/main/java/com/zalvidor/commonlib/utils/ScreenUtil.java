@@ -161,9 +161,9 @@ public class ScreenUtil {
 		}
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
 		params.topMargin = (int)(realPixelHeight / designPixelHeight * topRatio);
-		params.bottomMargin = 0;
-		params.leftMargin = 0;
-		params.rightMargin = 0;
+		params.bottomMargin = (int)(realPixelHeight / designPixelHeight * bottomRatio);
+		params.leftMargin = (int)(realPixelWidth / designPixelWidth * leftRatio);
+		params.rightMargin = (int)(realPixelWidth / designPixelWidth * rightRatio);
 		view.setLayoutParams(params);
 	}
 }

@@ -246,6 +246,9 @@ public class STGameActivity extends Cocos2dxActivity {
                         if (this.showPermissionDialog) {
                             this.showPermissionDialog();
                             this.showPermissionDialog = false;
+                        } else {
+                            this.permissionInterface.requestPermissionResult(false);
+                            this.permissionInterface = null;
                         }
                     } else if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         this.showPermissionDialog = false;

@@ -486,12 +486,11 @@ public class WechatDelegate {
                 map.put("success", "0");
                 break;
             case -1:
+            default:
                 SDKLogPrinter.print("wechat pay failure");
                 map.put("code", "2");
                 map.put("receipt", "");
                 map.put("success", "0");
-                break;
-            default:
                 break;
         }
 

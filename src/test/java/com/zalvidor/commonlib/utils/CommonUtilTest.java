@@ -58,7 +58,7 @@ public class CommonUtilTest {
         RecordingProvider.CALLS.clear();
         Robolectric.setupContentProvider(RecordingProvider.class, "media");
         assertTrue(CommonUtil.saveImageToSystemMedia(activity, image.getPath(), false));
-        assertEquals(List.of("insert content://media/external/images/media image/jpeg"), RecordingProvider.CALLS);
+        assertEquals(List.of("insert content://media/external/images/media image/jpeg 0"), RecordingProvider.CALLS);
         File[] saved = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals("jpeg", new String(Files.readAllBytes(saved[0].toPath())));
         assertFalse(CommonUtil.saveImageToSystemMedia(activity, new File(dir, "none.jpg").getPath(), false));
@@ -156,9 +156,9 @@ public class CommonUtilTest {
         assertEquals(List.of(540, 480), List.of(params.width, params.height));
         ScreenUtil.setImageSizeByWidth(view, 180, 640);
         assertEquals(List.of(270, 960), List.of(params.width, params.height));
-        ScreenUtil.setLayoutParamsByRatio(child, 100, 1, 1, 1);
+        ScreenUtil.setLayoutParamsByRatio(child, 100, 20, 40, 60);
         RelativeLayout.LayoutParams childParams = (RelativeLayout.LayoutParams) child.getLayoutParams();
-        assertEquals(List.of(150, 0, 0, 0), List.of(childParams.topMargin, childParams.bottomMargin, childParams.leftMargin, childParams.rightMargin));
+        assertEquals(List.of(150, 30, 60, 90), List.of(childParams.topMargin, childParams.bottomMargin, childParams.leftMargin, childParams.rightMargin));
 
         UIViewAutoSize.setRelativeLayoutParam(view, 10, 20, 30, 40);
         assertEquals(List.of(15, 30, 45, 60), List.of(params.topMargin, params.bottomMargin, params.leftMargin, params.rightMargin));

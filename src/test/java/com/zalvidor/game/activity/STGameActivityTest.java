@@ -155,7 +155,7 @@ public class STGameActivityTest {
         activity.requestPermission(mic, answer, false, "mic");
         systemDenies(activity, mic);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(List.of(true), answers);
+        assertEquals(List.of(true, false), answers);
 
         activity.requestPermission(mic, answer, true, "need mic");
         systemDenies(activity, mic);
@@ -171,7 +171,7 @@ public class STGameActivityTest {
         systemDenies(activity, mic);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(true, false), answers);
+        assertEquals(List.of(true, false, false, false), answers);
     }
 
     @Test

@@ -126,6 +126,6 @@ public class WechatDelegateTest {
         unknown.errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
         Bundle bundle = new Bundle();
         unknown.toBundle(bundle);
-        assertTrue(wechat.onPayResponse(bundle).isEmpty());
+        assertEquals("2", wechat.onPayResponse(bundle).get("code"));
     }
 }
