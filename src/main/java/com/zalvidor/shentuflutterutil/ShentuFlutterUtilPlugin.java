@@ -189,7 +189,7 @@ public class ShentuFlutterUtilPlugin implements FlutterPlugin,MethodCallHandler 
         File file = new File(path);
         if(file.exists()) {
           Uri uri;
-          if(android.os.Build.VERSION.SDK_INT >  23 ) {
+          if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
           } else {
             uri = Uri.fromFile(file);
@@ -200,7 +200,7 @@ public class ShentuFlutterUtilPlugin implements FlutterPlugin,MethodCallHandler 
 
             intent.setAction(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (android.os.Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
               intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -232,7 +232,7 @@ public class ShentuFlutterUtilPlugin implements FlutterPlugin,MethodCallHandler 
 
       intent.setAction(Intent.ACTION_VIEW);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      if (android.os.Build.VERSION.SDK_INT > 23) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       }
       intent.setDataAndType(file, "application/vnd.android.package-archive");

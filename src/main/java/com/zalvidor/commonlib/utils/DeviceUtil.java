@@ -60,7 +60,7 @@ public class DeviceUtil {
 	 */
 	public static int getNetSignalLevel(Activity activity) {
 		int signalId = 5;
-		boolean wifiConnected = NetUtil.getNetType(activity.getBaseContext()) == 1;
+		boolean wifiConnected = NetUtil.getNetType(activity.getBaseContext()) == NetUtil.NET_TYPE_WIFI;
 		if (wifiConnected) {
 			WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();

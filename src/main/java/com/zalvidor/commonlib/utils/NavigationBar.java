@@ -36,7 +36,7 @@ public class NavigationBar {
 
     public void onKeyUp (int keyCode, KeyEvent event){
         //虚拟隐藏后，操作音量键，也会调用到这里
-        if(keyCode == 24 || keyCode == 25 ) {
+        if(keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             hide();
         }
     }

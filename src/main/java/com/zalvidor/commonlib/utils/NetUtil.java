@@ -40,7 +40,7 @@ public class NetUtil {
 		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (null != localConnectivityManager) {
 			try {
-				NetworkInfo localNetworkInfo = localConnectivityManager.getNetworkInfo(1);
+				NetworkInfo localNetworkInfo = localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				return (null != localNetworkInfo) && (localNetworkInfo.isConnected());
 			} catch (Exception localException) {
 			}

@@ -266,7 +266,7 @@ public class STGameActivity extends Cocos2dxActivity {
 
     private boolean checkPermission(String permissionString) {
         int version = Build.VERSION.SDK_INT;
-        if (version < 23) {
+        if (version < Build.VERSION_CODES.M) {
             return true;
         }
         return checkSelfPermission(permissionString) == PackageManager.PERMISSION_GRANTED;
@@ -280,7 +280,7 @@ public class STGameActivity extends Cocos2dxActivity {
     * @param permissionTip: 权限描述，用于拒绝授权时Dialog提示
     * */
     public void requestPermission(String permissionString, PermissionInterface permissionInterface, boolean showPermissionDialog, String permissionTip) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             permissionInterface.requestPermissionResult(true);
         } else if (checkPermission(permissionString)) {
             permissionInterface.requestPermissionResult(true);
@@ -294,7 +294,7 @@ public class STGameActivity extends Cocos2dxActivity {
     }
 
     public void requestPermission(String permissionString) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         if (checkPermission(permissionString)) {

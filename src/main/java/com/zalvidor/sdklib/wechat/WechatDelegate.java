@@ -485,7 +485,7 @@ public class WechatDelegate {
                 map.put("receipt", "");
                 map.put("success", "0");
                 break;
-            case -1:
+            case BaseResp.ErrCode.ERR_COMM:
             default:
                 SDKLogPrinter.print("wechat pay failure");
                 map.put("code", "2");
