@@ -59,15 +59,15 @@ public class ShentuFlutterUtilPlugin implements FlutterPlugin,MethodCallHandler 
       InputStreamReader inputReader = new InputStreamReader(input, StandardCharsets.UTF_8);
       BufferedReader bufReader = new BufferedReader(inputReader);
       String line="";
-      StringBuilder Result= new StringBuilder("");
+      StringBuilder content = new StringBuilder("");
       try {
         while((line = bufReader.readLine()) != null){
-          Result.append(line).append("\n");
+          content.append(line).append("\n");
         }
       } catch (IOException e) {
         e.printStackTrace();
       }
-      return Result.toString();
+      return content.toString();
 
     }catch (Exception e){
 
@@ -112,9 +112,9 @@ public class ShentuFlutterUtilPlugin implements FlutterPlugin,MethodCallHandler 
         break;
       case "getUuidForDevice":
         try {
-          String device_unique_identifier = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-          if (!"9774d56d682e549c".equals(device_unique_identifier)) {
-            result.success(device_unique_identifier);
+          String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+          if (!"9774d56d682e549c".equals(androidId)) {
+            result.success(androidId);
           }else {
             result.success("");
           }

@@ -36,8 +36,8 @@ public class CommonUtil {
             @Override
             public void run() {
                 ClipboardManager  cm = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clipDataX = ClipData.newPlainText("Label", text);
-                cm.setPrimaryClip(clipDataX);
+                ClipData clipData = ClipData.newPlainText("Label", text);
+                cm.setPrimaryClip(clipData);
             }
         });
     }
@@ -109,7 +109,7 @@ public class CommonUtil {
     static public boolean isNumeric(String str) {
         if(str==null || str.isEmpty())return false;
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(str);
-        return isNum.matches();
+        Matcher matcher = pattern.matcher(str);
+        return matcher.matches();
     }
 }

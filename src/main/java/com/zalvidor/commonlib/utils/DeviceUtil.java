@@ -64,8 +64,8 @@ public class DeviceUtil {
 		if (wifiConnected) {
 			WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-			String ssid = wifiInfo.getBSSID();
-			if (ssid != null) {
+			String bssid = wifiInfo.getBSSID();
+			if (bssid != null) {
 				signalId = WifiManager.calculateSignalLevel(
 						wifiInfo.getRssi(),
 						6);

@@ -155,11 +155,11 @@ public class FileUtil {
         return saveFile(new File(srcPath),dstPath);
     }
 
-    static public boolean saveFile(File file0, File file1) {
-        if (file0 == null || !file0.exists()) return false;
-        if (file1 == null) return false;
-        try (FileInputStream fis = new FileInputStream(file0);
-             FileOutputStream fos = new FileOutputStream(file1)) {
+    static public boolean saveFile(File fileSrc, File fileDst) {
+        if (fileSrc == null || !fileSrc.exists()) return false;
+        if (fileDst == null) return false;
+        try (FileInputStream fis = new FileInputStream(fileSrc);
+             FileOutputStream fos = new FileOutputStream(fileDst)) {
             int byteread = 0;
             byte[] buffer = new byte[1048576];
 
@@ -179,13 +179,13 @@ public class FileUtil {
         File dir = new File(dirPath);
         if(!dir.isDirectory())return array;
         File[] files = dir.listFiles();
-        for (File file0:files){
-            if(file0.isFile()){
-                array.add(file0.getAbsolutePath());
+        for (File file:files){
+            if(file.isFile()){
+                array.add(file.getAbsolutePath());
             }
-            else if(file0.isDirectory()){
-                ArrayList<String> imgArr = getDirSubFileAbsolutePath(file0.getAbsolutePath());
-                array.addAll(imgArr);
+            else if(file.isDirectory()){
+                ArrayList<String> subFilePaths = getDirSubFileAbsolutePath(file.getAbsolutePath());
+                array.addAll(subFilePaths);
             }
         }
         return array;

@@ -65,8 +65,8 @@ public class MD5Util {
         for (int i=0;i<files.length;i++) {
             File f = files[i];
             if(f.isDirectory() && listChildDir) {
-                Map<String,String> map0 = getDirMD5(f, listChildDir, splitMdStr, sign);
-                map.putAll(map0);
+                Map<String,String> childMap = getDirMD5(f, listChildDir, splitMdStr, sign);
+                map.putAll(childMap);
             }
             else{
                 String strMd5 = getFileMD5(f);

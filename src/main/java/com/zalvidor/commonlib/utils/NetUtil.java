@@ -36,13 +36,13 @@ public class NetUtil {
 	}
 
 	// 判断WiFi是否打开
-	public static boolean isWifiConnected(Context paramContext) {
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (null != localConnectivityManager) {
+	public static boolean isWifiConnected(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (null != connectivityManager) {
 			try {
-				NetworkInfo localNetworkInfo = localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				return (null != localNetworkInfo) && (localNetworkInfo.isConnected());
-			} catch (Exception localException) {
+				NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				return (null != networkInfo) && (networkInfo.isConnected());
+			} catch (Exception e) {
 			}
 		}
 		return false;
@@ -58,17 +58,17 @@ public class NetUtil {
 		}
 		int nType = networkInfo.getType();
 		if (nType == ConnectivityManager.TYPE_MOBILE) {
-			int SubType = networkInfo.getSubtype();
+			int subType = networkInfo.getSubtype();
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			if (SubType == TelephonyManager.NETWORK_TYPE_LTE && !telephonyManager.isNetworkRoaming()) {
+			if (subType == TelephonyManager.NETWORK_TYPE_LTE && !telephonyManager.isNetworkRoaming()) {
 				nType = NET_TYPE_LTE;
-			} else if (SubType == TelephonyManager.NETWORK_TYPE_UMTS
-					|| SubType == TelephonyManager.NETWORK_TYPE_HSDPA
-					|| (SubType == TelephonyManager.NETWORK_TYPE_EVDO_A && !telephonyManager.isNetworkRoaming())) {
+			} else if (subType == TelephonyManager.NETWORK_TYPE_UMTS
+					|| subType == TelephonyManager.NETWORK_TYPE_HSDPA
+					|| (subType == TelephonyManager.NETWORK_TYPE_EVDO_A && !telephonyManager.isNetworkRoaming())) {
 				nType = NET_TYPE_CMNET;
-			} else if (SubType == TelephonyManager.NETWORK_TYPE_GPRS
-					|| SubType == TelephonyManager.NETWORK_TYPE_EDGE
-					|| (SubType == TelephonyManager.NETWORK_TYPE_CDMA && telephonyManager.isNetworkRoaming())) {
+			} else if (subType == TelephonyManager.NETWORK_TYPE_GPRS
+					|| subType == TelephonyManager.NETWORK_TYPE_EDGE
+					|| (subType == TelephonyManager.NETWORK_TYPE_CDMA && telephonyManager.isNetworkRoaming())) {
 				nType = NET_TYPE_CMWAP;
 			} else {
 				nType = NET_TYPE_CMWAP;

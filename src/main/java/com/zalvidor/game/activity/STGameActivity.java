@@ -223,8 +223,8 @@ public class STGameActivity extends Cocos2dxActivity {
             return;
         }
         Bundle bundle = data.getExtras();
-        String resultCode2 = bundle != null ? bundle.getString("resultCode") : null;
-        if (!TextUtils.isEmpty(resultCode2) && resultCode2.equalsIgnoreCase("success")) {
+        String payResultCode = bundle != null ? bundle.getString("resultCode") : null;
+        if (!TextUtils.isEmpty(payResultCode) && payResultCode.equalsIgnoreCase("success")) {
             LogUtil.print("wechat pay success");
             if (!PlatformSDK.useServerBillIn) {
                 PlatformSDK.umengClientFinishPay(30);
@@ -307,12 +307,12 @@ public class STGameActivity extends Cocos2dxActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("权限申请");
         builder.setMessage(permissionTip);
-        builder.setNegativeButton("确定", (dialog1, which) -> {
+        builder.setNegativeButton("确定", (dialog, which) -> {
             requestPermission(permissionString);
         });
-        builder.setPositiveButton("取消", (dialog12, which) -> {
+        builder.setPositiveButton("取消", (dialog, which) -> {
             this.permissionInterface.requestPermissionResult(false);
-            dialog12.dismiss();
+            dialog.dismiss();
         });
         builder.show();
     }
