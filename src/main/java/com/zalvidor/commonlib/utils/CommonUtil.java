@@ -85,8 +85,7 @@ public class CommonUtil {
         values.put(MediaStore.Images.ImageColumns.DATE_EXPIRES, (dateTaken + DateUtils.DAY_IN_MILLIS) / 1000);
         values.put(MediaStore.MediaColumns.IS_PENDING, 0);
         ContentResolver resolver = mCtx.getContentResolver();
-        Uri uriTarget = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return uriTarget;
+        return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     //拆分多个url
@@ -101,9 +100,8 @@ public class CommonUtil {
     //去除\t \n及空格
     static public String trimString(String src){
         if(src==null)return null;
-        String dstStr = src.replaceAll("[\n\t]","")
+        return src.replaceAll("[\n\t]","")
                 .replaceAll(" ","");
-        return dstStr;
     }
 
     static public boolean isNumeric(String str) {

@@ -15,7 +15,7 @@ public class FileUtil {
      */
     public static void deleteFileBySuffix(String dirPath, String suffix){
         File dir = new File(dirPath);
-        if(!dir.exists() || !dir.isDirectory())return;;
+        if(!dir.exists() || !dir.isDirectory())return;
         File[] files =dir.listFiles();
         for (File f : files){
             if(f.isFile()){

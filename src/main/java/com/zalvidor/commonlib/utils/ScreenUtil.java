@@ -148,8 +148,7 @@ public class ScreenUtil {
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
 		params.width = (int)(realPixelWidth * widthScale);
-		double relHeight = realPixelHeight*heightScale;
-		params.height = (int)relHeight;
+		params.height = (int)(realPixelHeight*heightScale);
 		view.setLayoutParams(params);
 	}
 

@@ -265,8 +265,7 @@ public class STGameActivity extends Cocos2dxActivity {
     }
 
     private boolean checkPermission(String permissionString) {
-        int version = Build.VERSION.SDK_INT;
-        if (version < Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return checkSelfPermission(permissionString) == PackageManager.PERMISSION_GRANTED;

@@ -69,7 +69,7 @@ public class ReyunDelegate extends IThirdSDKDelegate {
             parameters.appKey = appKey;
             parameters.channelId = "_default";//硬编码默认渠道号
             parameters.oaid = OaidHelper.getOAID();
-            Tracking.initWithKeyAndChannelId(((Application) context.getApplicationContext()), parameters);
+            Tracking.initWithKeyAndChannelId((Application) context.getApplicationContext(), parameters);
             isInitSuccess = true;
             SDKLogPrinter.print("ReyunDelegate init success, sdk version----> 1.8.2");
         }

@@ -425,9 +425,7 @@ public class WechatDelegate {
         options.inSampleSize = 2;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        Bitmap bitmap = BitmapFactory.decodeFile(fileName, options);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(fileName, options);
     }
     private static String buildTransaction(final String type) {
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type
